@@ -262,10 +262,10 @@ public class JniHook {
 
     public static void signupChat(String base_name, String externalId, String iv)
     {
-        // The callback is empty, so signup results are neither handled nor passed on to
-        // nativeSignupChatCallback.
+        // The signup result goes on to native code: true when the response code is 0.
         LobiCoreAPI.signupWithBaseName(base_name, externalId, iv, new LobiCoreAPI.APICallback() {
             public void onResult(int responseCode, JSONObject body) {
+                nativeSignupChatCallback(responseCode == 0);
             }
         });
     }

@@ -556,7 +556,7 @@ public class RiseEditBoxDialog extends Dialog {
 	}
 
 	public int getRemainCharacters() {
-		return mMaxLength;
+		return mMaxLength - mInputEditText.length();
 	}
 
 	/**
