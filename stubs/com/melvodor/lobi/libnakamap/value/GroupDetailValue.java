@@ -4,32 +4,14 @@ package com.melvodor.lobi.libnakamap.value;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class GroupDetailValue implements Parcelable {
-    private final String uid;
-    private final String name;
-    private final String streamHost;
-
+public class GroupDetailValue extends GroupValue implements Parcelable {
     public GroupDetailValue(String uid, String name, String streamHost) {
-        this.uid = uid;
-        this.name = name;
-        this.streamHost = streamHost;
-    }
-
-    public String getUid() {
-        return uid;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getStreamHost() {
-        return streamHost;
+        super(uid, name, streamHost);
     }
 
     @Override
     public String toString() {
-        return "GroupDetailValue(" + uid + ", " + name + ")";
+        return "GroupDetailValue(" + getUid() + ", " + getName() + ")";
     }
 
     @Override
@@ -39,9 +21,9 @@ public class GroupDetailValue implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(uid);
-        dest.writeString(name);
-        dest.writeString(streamHost);
+        dest.writeString(getUid());
+        dest.writeString(getName());
+        dest.writeString(getStreamHost());
     }
 
     public static final Creator<GroupDetailValue> CREATOR = new Creator<GroupDetailValue>() {
