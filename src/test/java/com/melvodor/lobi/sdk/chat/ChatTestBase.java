@@ -27,9 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Starts Rise, which sets the chat module up, and signs up Bob, then Alice as the current user. */
 public abstract class ChatTestBase {
-    protected UserValue alice;
-    protected UserValue bob;
-
     protected static class Result implements LobiCoreAPI.APICallback {
         int code = -1;
         JSONObject body;
@@ -44,8 +41,8 @@ public abstract class ChatTestBase {
     public void startTheGameAndSignUp() {
         Robolectric.buildActivity(Rise.class).setup();
         AccountDatastore.setValue("hasAcceptedTermsOfUse", Boolean.FALSE);
-        bob = signIn("Bob", "bob");
-        alice = signIn("Alice", "alice");
+        signIn("Bob", "bob");
+        signIn("Alice", "alice");
         started();
     }
 
