@@ -101,14 +101,12 @@ public final class ChatService {
         if (exId == null || exId.isEmpty()) {
             throw new Error(400, "no external id");
         }
-        for (User user : users.values()) {
-            if (user.exId.equals(exId)) {
-                user.name = name;
-                return user;
-            }
+        User user = findUser(exId);
+        if (user == null) {
+            user = new User(exId, name);
+            users.put(user.uid, user);
         }
-        User user = new User(exId, name);
-        users.put(user.uid, user);
+        user.name = name;
         return user;
     }
 
@@ -121,13 +119,22 @@ public final class ChatService {
         throw new Error(401, "unknown token");
     }
 
-    public static User user(String exId) throws Error {
+    /** The user with this external id, or null. */
+    private static User findUser(String exId) {
         for (User user : users.values()) {
             if (user.exId.equals(exId)) {
                 return user;
             }
         }
-        throw new Error(404, "unknown user " + exId);
+        return null;
+    }
+
+    public static User user(String exId) throws Error {
+        User user = findUser(exId);
+        if (user == null) {
+            throw new Error(404, "unknown user " + exId);
+        }
+        return user;
     }
 
     public static User userByUid(String uid) throws Error {
