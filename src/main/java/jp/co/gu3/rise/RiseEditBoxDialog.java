@@ -470,6 +470,9 @@ public class RiseEditBoxDialog extends Dialog {
 
 	public void setMaxLength(int max) {
 		mMaxLength = max;
+		InputFilter[] filters = mInputEditText.getFilters();
+		filters[1] = new InputFilter.LengthFilter(max);
+		mInputEditText.setFilters(filters);
 		mTextWatcher.check(mInputEditText.getText().toString());
 	}
 

@@ -132,10 +132,12 @@ public class MediaPlayerWrapper implements MediaPlayer.OnPreparedListener, Media
     }
 
     /**
-     * Calling this twice, or after onCompletion, fails because player is already null.
+     * Does nothing once the player is released, as onCompletion already does at the end.
      */
     public void release() {
-        player.release();
-        player = null;
+        if (player != null) {
+            player.release();
+            player = null;
+        }
     }
 }

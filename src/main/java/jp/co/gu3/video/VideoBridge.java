@@ -14,6 +14,7 @@ public class VideoBridge {
     private FrameLayout frameLayout;
     private MediaPlayerWrapper player;
     private String resourcePath;
+    private boolean isCompleted;
 
     public VideoBridge(Activity activity) {
         this.activity = activity;
@@ -21,14 +22,22 @@ public class VideoBridge {
         addView();
     }
 
-    public void completed() {
+    /**
+     * Runs once: an abort after the end, or a second abort, neither removes the view again nor
+     * tells native code again.
+     */
+    public synchronized void completed() {
+        if (isCompleted) {
+            return;
+        }
+        isCompleted = true;
         removeView();
         nativeTellCompletion();
     }
 
     public void abort() {
-        // Pauses first so playback stops before the view is torn down and native code is told it
-        // finished.
+        // Pauses first so playback stops before the view is torn down, the player is released and
+        // native code is told it finished.
         pause();
         completed();
     }
@@ -74,6 +83,7 @@ public class VideoBridge {
                 video.release();
                 frameLayout.removeView(video);
                 video = null;
+                player.release();
             }
         });
     }

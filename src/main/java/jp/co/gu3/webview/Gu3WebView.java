@@ -42,9 +42,9 @@ public abstract class Gu3WebView {
 	
 	private static float sDownX = 0.0f;
 	
-	private static boolean isVisible = false;
+	private static volatile boolean isVisible = false;
 	
-	private static String sUserAgent = null;
+	private static volatile String sUserAgent = null;
 	/**
 	 * WebViewの初期設定
 	 */
@@ -168,6 +168,9 @@ public abstract class Gu3WebView {
 	}
 	
 	public static void closeWebView() {
+		// Cleared before the UI-thread tasks run, as showWebView sets it, so isWebViewVisible
+		// reports false straight away.
+		isVisible = false;
 		mActivity.runOnUiThread(new Runnable() {
 	        @Override
 	        public void run() {
@@ -182,12 +185,14 @@ public abstract class Gu3WebView {
 		});
 		
 		// Posted after the clearing task. When called off the UI thread, both are queued in this
-		// order, so the view is shrunk to 0x0 after it is cleared.
+		// order, so the view is shrunk to 0x0 and hidden after it is cleared.
 		mActivity.runOnUiThread(new Runnable() {
 	        @Override
 	        public void run() {
 	        	LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(0, 0);
 		        sWebView.setLayoutParams(p);
+		        isVisible = false;
+		        sWebView.setVisibility(View.INVISIBLE);
 	        }
 		});
 	}

@@ -175,6 +175,9 @@ public class RiseTest {
 		assertEquals("あと2文字", label(dialog, LENGTH_LABEL));
 		callHelper("setText", "hello");
 		assertEquals(0, callHelper("getRemainCharacterCount"));
+		callHelper("setMaxLength", 12);
+		((EditText) dialog.findViewById(INPUT)).append("1234567");
+		assertEquals(0, callHelper("getRemainCharacterCount"));
 		callHelper("setRemainLineCountFormat", "%d lines left");
 		callHelper("setMaxLineCount", 3);
 		assertEquals("2 lines left", label(dialog, LINES_LABEL));

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.FutureTask;
 
 import jp.co.gu3.JniHook;
 import jp.co.gu3.rise.Rise;
@@ -27,6 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoBridgeTest {
+    private Rise rise;
     private FrameLayout engine;
 
     @Before
@@ -36,7 +38,7 @@ public class VideoBridgeTest {
             ReflectionHelpers.setField(shadow, "videoWidth", 1600);
             ReflectionHelpers.setField(shadow, "videoHeight", 900);
         });
-        Rise rise = Robolectric.buildActivity(Rise.class).setup().get();
+        rise = Robolectric.buildActivity(Rise.class).setup().get();
         engine = (FrameLayout) ((FrameLayout) rise.findViewById(android.R.id.content)).getChildAt(0);
         NativeSide.clear();
     }
@@ -73,6 +75,23 @@ public class VideoBridgeTest {
         assertTrue(NativeSide.calls().isEmpty());
 
         JniHook.videoBridge.abort();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(video());
+        assertEquals(Arrays.asList("nativeTellCompletion()"), NativeSide.calls());
+    }
+
+    @Test
+    public void abortTwiceFromTheEnginesThreadEndsThePlaybackOnce() throws Exception {
+        JniHook.videoBridge.init("movie/op.mp4");
+        JniHook.videoBridge.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        FutureTask<Void> aborts = new FutureTask<>(() -> {
+            JniHook.videoBridge.abort();
+            JniHook.videoBridge.abort();
+            return null;
+        });
+        rise.runOnGLThread(aborts);
+        aborts.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(video());
         assertEquals(Arrays.asList("nativeTellCompletion()"), NativeSide.calls());

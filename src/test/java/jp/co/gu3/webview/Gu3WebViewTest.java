@@ -63,6 +63,11 @@ public class Gu3WebViewTest {
         assertEquals(0, size(webView).width);
         assertEquals(0, size(webView).height);
         assertEquals(webView.getSettings().getUserAgentString(), JniHook.getUserAgent());
+
+        JniHook.showWebView("https://example.com/news", 10, 20, 300, 200);
+        Gu3WebView.closeWebView();
+        assertFalse(JniHook.isWebViewVisible());
+        assertEquals(View.INVISIBLE, webView.getVisibility());
     }
 
     @Test

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * Opens the fetched group's chat, then reports success to the 1-on-1 creator's callback with the
- * saved JSON.
+ * saved JSON; a failed fetch reports 101.
  */
 class GroupFetchCallback extends CoreAPI.DefaultAPICallback
 {
@@ -38,6 +38,13 @@ class GroupFetchCallback extends CoreAPI.DefaultAPICallback
         RootActivity.startActivity("/grouplist/chat", params);
 		// Success is reported only after the chat screen has been started.
 		this.parent.callback.onResult(0, json);
+	}
+
+	@Override
+	public void onError(int code, String message)
+	{
+		super.onError(code, message);
+		this.parent.callback.onResult(101, null);
 	}
 
 	@Override

@@ -16,6 +16,8 @@ import com.melvodor.lobi.libnakamap.value.GroupDetailValue;
 
 import java.util.List;
 
+import org.json.JSONObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,6 +53,11 @@ public class LobiChatTest extends ChatTestBase {
 
         LobiChat.create1on1GroupWithUserExternalId("nobody", result);
         assertEquals(101, result.code);
+        assertTrue(started().isEmpty());
+
+        Result failedFetch = new Result();
+        new Create1on1GroupCallback(failedFetch).onResult(0, new JSONObject().put("uid", "no-such-group"));
+        assertEquals(101, failedFetch.code);
         assertTrue(started().isEmpty());
     }
 
