@@ -17,7 +17,6 @@ import com.melvodor.lobi.libnakamap.value.GroupDetailValue;
 import java.util.List;
 
 import org.json.JSONObject;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
