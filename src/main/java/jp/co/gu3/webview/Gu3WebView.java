@@ -91,7 +91,6 @@ public abstract class Gu3WebView {
 	}
 	
 	public static void showWebView (String url, float x, float y, float w, float h) {
-		final String _url = url;
 		// 座標はLetterBoxの処理を行う
 		float scale = 1.0f;
 		int letterbox_sizeX = 0;
@@ -99,10 +98,10 @@ public abstract class Gu3WebView {
     	   
     	// WebViewの上にFrameLayoutを被せて、被せたFrameLayoutのサイズを広げることによって、
     	// 残りのスペースにWebViewを配置(canvasの位置から引いた、WebViewのサイズで調整)
-    	final int _x = (int) (float) ((int)(x * scale) + letterbox_sizeX);
-	    final int _y = (int) (float) ((int)(y * scale) + letterbox_sizeY);
-	    final int _w = (int) (float) (int) (w * scale);
-	    final int _h = (int) (float) (int) (h * scale);
+    	final int _x = (int)(x * scale) + letterbox_sizeX;
+	    final int _y = (int)(y * scale) + letterbox_sizeY;
+	    final int _w = (int) (w * scale);
+	    final int _h = (int) (h * scale);
 	    
 		Log.d("BFWebView", "Showing webview: " + url);
 		final Map<String, String> extraHeaders = new HashMap<String, String>();
@@ -129,7 +128,7 @@ public abstract class Gu3WebView {
     	        LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(0, _y);
     	        sWebViewHeaderPaddingFrameLayoutY.setLayoutParams(p2);
     	        
-				sWebView.loadUrl(_url, extraHeaders);
+				sWebView.loadUrl(url, extraHeaders);
 				isVisible = true;
 				sWebView.setVisibility(View.VISIBLE);
 	        }
@@ -138,10 +137,9 @@ public abstract class Gu3WebView {
 	
 	/**
 	 * WebViewの表示、非表示を切り替えるメソッド
-	 * @param value trueで表示、falseで非表示
+	 * @param visible trueで表示、falseで非表示
 	 */
-	public static void setWebViewVisible(boolean value) {
-		final boolean visible = value;
+	public static void setWebViewVisible(boolean visible) {
     	
     	// メインスレッドでWebViewの表示を切り替える
 	    mActivity.runOnUiThread(new Runnable() {
@@ -215,18 +213,18 @@ public abstract class Gu3WebView {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 	    intent.setData(Uri.parse(url));
 	    // 対応するアプリが無ければActivityがnullになる
-	    Context baContext = Rise.getInstance().getApplicationContext();
+	    Context context = Rise.getInstance().getApplicationContext();
 	    // MATCH_DEFAULT_ONLY matches only activities that accept CATEGORY_DEFAULT. When nothing
 	    // matches, false is returned and no activity is started.
-	    ResolveInfo activity = baContext.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
-	    boolean isIntent = true;
-	    if (activity == null) {
-	    	isIntent = false;
+	    ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+	    boolean launched = true;
+	    if (resolveInfo == null) {
+	    	launched = false;
 	    } else {
 	    	mActivity.startActivity(intent);
 	    }
 	    
-		return isIntent;
+		return launched;
 	}
 
 	public static String getUserAgent() {
