@@ -112,7 +112,7 @@ public class RiseEditBoxDialog extends Dialog {
 	/**
 	 * あと何行入力できるの表示の初期設定
 	 */
-	private final String kRmainLinesFormatDefault = "あと%d行";
+	private final String kRemainLinesFormatDefault = "あと%d行";
 	/**
 	 * あと何文字入力できるか表示の初期設定
 	 */
@@ -155,7 +155,7 @@ public class RiseEditBoxDialog extends Dialog {
 	 */
 	private boolean mIsInvalidInput;
 	
-	private int mInputModeContraints;
+	private int mInputModeConstraints;
 	private int mInputFlagConstraints;
 	private boolean mIsMultiline;
 	
@@ -178,7 +178,7 @@ public class RiseEditBoxDialog extends Dialog {
 		mMaxLength = pMaxLength;
 		mMaxLine = kMaxLineDefault;
 		
-		mRemainLinesFormat = kRmainLinesFormatDefault;
+		mRemainLinesFormat = kRemainLinesFormatDefault;
 		mRemainLengthFormat = kRemainLengthFormatDefault;
 		mRemainLabelNormalColor = kRemainLabelColorNormalDefault;
 		mRemainLabelWarningColor = kRemainLabelColorWarningDefault;
@@ -214,7 +214,7 @@ public class RiseEditBoxDialog extends Dialog {
 		mTextViewRemainLines.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20 );
 		RelativeLayout.LayoutParams textviewLinesParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		textviewLinesParams.rightMargin = textviewLinesParams.rightMargin = convertDipsToPixels(10);
-		textviewLinesParams.addRule(RelativeLayout.BELOW, (int)mTextViewTitle.getId());
+		textviewLinesParams.addRule(RelativeLayout.BELOW, mTextViewTitle.getId());
 		textviewLinesParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		layout.addView(mTextViewRemainLines, textviewLinesParams);
 		
@@ -223,7 +223,7 @@ public class RiseEditBoxDialog extends Dialog {
 		mTextViewRemainLength.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20 );
 		RelativeLayout.LayoutParams textviewLengthParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		textviewLengthParams.rightMargin = textviewLengthParams.rightMargin = convertDipsToPixels(10);
-		textviewLengthParams.addRule(RelativeLayout.BELOW, (int)mTextViewRemainLines.getId());
+		textviewLengthParams.addRule(RelativeLayout.BELOW, mTextViewRemainLines.getId());
 		textviewLengthParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		layout.addView(mTextViewRemainLength, textviewLengthParams);
 		
@@ -238,7 +238,7 @@ public class RiseEditBoxDialog extends Dialog {
 		});
 		RelativeLayout.LayoutParams closeButtonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		closeButtonParams.rightMargin = closeButtonParams.rightMargin = convertDipsToPixels(10);
-		closeButtonParams.addRule(RelativeLayout.BELOW, (int)mTextViewRemainLength.getId());
+		closeButtonParams.addRule(RelativeLayout.BELOW, mTextViewRemainLength.getId());
 		closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		layout.addView(mCloseButton, closeButtonParams);
 		
@@ -265,33 +265,33 @@ public class RiseEditBoxDialog extends Dialog {
 		// An unknown mode leaves the constraint at 0.
 		switch (mInputMode) {
 		case kEditBoxInputModeAny:
-			mInputModeContraints = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
+			mInputModeConstraints = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
 			break;
 		case kEditBoxInputModeEmailAddr:
-			mInputModeContraints = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+			mInputModeConstraints = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
 			break;
 		case kEditBoxInputModeNumeric:
-			mInputModeContraints = InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_CLASS_NUMBER;
+			mInputModeConstraints = InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_CLASS_NUMBER;
 			break;
 		case kEditBoxInputModePhoneNumber:
-			mInputModeContraints = InputType.TYPE_CLASS_PHONE;
+			mInputModeConstraints = InputType.TYPE_CLASS_PHONE;
 			break;
 		case kEditBoxInputModeUrl:
-			mInputModeContraints = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI;
+			mInputModeConstraints = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI;
 			break;
 		case kEditBoxInputModeDecimal:
-			mInputModeContraints = InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_CLASS_NUMBER;
+			mInputModeConstraints = InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_CLASS_NUMBER;
 			break;
 		case kEditBoxInputModeSingleLine:
-			mInputModeContraints = InputType.TYPE_CLASS_TEXT;
+			mInputModeConstraints = InputType.TYPE_CLASS_TEXT;
 			break;
 		default:
 			break;
 		}
 		if (mIsMultiline) {
-			mInputModeContraints |= InputType.TYPE_TEXT_FLAG_MULTI_LINE;
+			mInputModeConstraints |= InputType.TYPE_TEXT_FLAG_MULTI_LINE;
 		}
-		mInputEditText.setInputType(mInputModeContraints|mInputFlagConstraints);
+		mInputEditText.setInputType(mInputModeConstraints|mInputFlagConstraints);
 		
 		// The flag constraint is ORed with the mode constraint. For example, Password with Any
 		// yields text, multi-line and password together.
@@ -314,7 +314,7 @@ public class RiseEditBoxDialog extends Dialog {
 		default:
 			break;
 		}
-		mInputEditText.setInputType(mInputModeContraints|mInputFlagConstraints);
+		mInputEditText.setInputType(mInputModeConstraints|mInputFlagConstraints);
 		
 		// An unknown return type falls back to no action, the same as Default.
 		switch (mReturnType){
@@ -382,8 +382,8 @@ public class RiseEditBoxDialog extends Dialog {
 		editTextParams.leftMargin = editTextParams.rightMargin = convertDipsToPixels(10);
 		// The input field sits below the remaining-length label and to the left of the close
 		// button.
-		editTextParams.addRule(RelativeLayout.BELOW, (int)mTextViewRemainLength.getId());
-		editTextParams.addRule(RelativeLayout.LEFT_OF, (int)mCloseButton.getId());
+		editTextParams.addRule(RelativeLayout.BELOW, mTextViewRemainLength.getId());
+		editTextParams.addRule(RelativeLayout.LEFT_OF, mCloseButton.getId());
 		editTextParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		layout.addView(mInputEditText, editTextParams);
 		
@@ -404,7 +404,7 @@ public class RiseEditBoxDialog extends Dialog {
 				// newline through. Without the multi-line flag, Enter submits instead.
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 	            	int mode = InputType.TYPE_TEXT_FLAG_MULTI_LINE;
-	            	if((mInputModeContraints & mode) != 0){
+	            	if((mInputModeConstraints & mode) != 0){
 	            		if(mInputEditText.getLineCount() >= mMaxLine){
 	            			return true;
 	            		}
@@ -594,7 +594,7 @@ public class RiseEditBoxDialog extends Dialog {
 	 */
 	private int convertDipsToPixels(float pDIPs) {
 		float scale = getContext().getResources().getDisplayMetrics().density;
-		return (int) Math.round(pDIPs * scale);
+		return Math.round(pDIPs * scale);
 	}
 	
 	private void openKeyboard(){
@@ -636,8 +636,8 @@ public class RiseEditBoxDialog extends Dialog {
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			check(s);
 			Charset charset = Charset.forName("UTF-8");
-			byte[] with = s.toString().getBytes(charset);
-			RiseDialogHelper.textChanged(with);
+			byte[] bytes = s.toString().getBytes(charset);
+			RiseDialogHelper.textChanged(bytes);
 		}
 		
 		/**
