@@ -172,15 +172,12 @@ public class RiseHandler extends Cocos2dxHandler {
 	
 	public static class RiseDialogMessage
 	{
-		/**
-		 * Field name is spelled titile; the constructor's title parameter fills it.
-		 */
-		public String titile;
+		public String title;
 		public String message;
 		
 		public RiseDialogMessage(final String title,final String msg)
 		{
-			titile = title;
+			this.title = title;
 			message = msg;
 		}
 	}
@@ -219,7 +216,7 @@ public class RiseHandler extends Cocos2dxHandler {
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(theActivity);
 
-		builder.setTitle(dialogMessage.titile)
+		builder.setTitle(dialogMessage.title)
 			.setMessage(dialogMessage.message)
 			.setPositiveButton("Ok",
 					new DialogInterface.OnClickListener() {
