@@ -43,13 +43,13 @@ public final class NativeSide {
         }
 
         @Implementation
-        protected static void nativeSignupChatCallback(boolean hasDetail) {
-            record("nativeSignupChatCallback", hasDetail);
+        protected static void nativeSignupChatCallback(boolean succeeded) {
+            record("nativeSignupChatCallback", succeeded);
         }
 
         @Implementation
-        protected static void setRiseDialogAvailability(boolean hasDetail) {
-            record("setRiseDialogAvailability", hasDetail);
+        protected static void setRiseDialogAvailability(boolean isAvailable) {
+            record("setRiseDialogAvailability", isAvailable);
         }
 
         @Implementation

@@ -54,7 +54,7 @@ public class JniHook {
 
     public static String getDeviceID() {
 
-        TelephonyManager tm = (TelephonyManager) appContext.getSystemService(appContext.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
         // Concatenating with "" turns a null id into the text "null" rather than throwing on
         // hashCode().
         String tmDevice = "" + tm.getDeviceId();
@@ -75,7 +75,7 @@ public class JniHook {
     public static void deleteUserDefaults() {
         // Clears only the Cocos2dx preference file; the "Keychain" and "SavedLoginInfo" files used
         // below are left intact.
-        SharedPreferences settings = appContext.getSharedPreferences("Cocos2dxPrefsFile", 0);
+        SharedPreferences settings = appContext.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
         settings.edit().clear().commit();
     }
 
@@ -83,50 +83,50 @@ public class JniHook {
     public static void putBool(String key, boolean value) {
         // Every typed put/get pair shares the "Keychain" file, so one key reused with a different
         // type fails when read back.
-        SharedPreferences settings = appContext.getSharedPreferences("Keychain", 0);
+        SharedPreferences settings = appContext.getSharedPreferences("Keychain", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(key, value);
         editor.commit();
     }
 
     public static boolean getBool(String key, boolean defaultValue) {
-        SharedPreferences settings = appContext.getSharedPreferences("Keychain", 0);
+        SharedPreferences settings = appContext.getSharedPreferences("Keychain", Context.MODE_PRIVATE);
         return settings.getBoolean(key, defaultValue);
     }
 
     public static void putString(String key, String value) {
-        SharedPreferences settings = appContext.getSharedPreferences("Keychain", 0);
+        SharedPreferences settings = appContext.getSharedPreferences("Keychain", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);
         editor.commit();
     }
 
     public static String getString(String key, String defaultValue) {
-        SharedPreferences settings = appContext.getSharedPreferences("Keychain", 0);
+        SharedPreferences settings = appContext.getSharedPreferences("Keychain", Context.MODE_PRIVATE);
         return settings.getString(key, defaultValue);
     }
 
     public static void putInt(String key, int value) {
-        SharedPreferences settings = appContext.getSharedPreferences("Keychain", 0);
+        SharedPreferences settings = appContext.getSharedPreferences("Keychain", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(key, value);
         editor.commit();
     }
 
     public static int getInt(String key, int defaultValue) {
-        SharedPreferences settings = appContext.getSharedPreferences("Keychain", 0);
+        SharedPreferences settings = appContext.getSharedPreferences("Keychain", Context.MODE_PRIVATE);
         return settings.getInt(key, defaultValue);
     }
     
     public static void putFloat(String key, float value) {
-        SharedPreferences settings = appContext.getSharedPreferences("Keychain", 0);
+        SharedPreferences settings = appContext.getSharedPreferences("Keychain", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putFloat(key, value);
         editor.commit();
     }
 
     public static float getFloat(String key, float defaultValue) {
-        SharedPreferences settings = appContext.getSharedPreferences("Keychain", 0);
+        SharedPreferences settings = appContext.getSharedPreferences("Keychain", Context.MODE_PRIVATE);
         return settings.getFloat(key, defaultValue);
     }
 
@@ -227,7 +227,6 @@ public class JniHook {
     //クリップボードコピー
     public static void copyToClipboard(final String stringToCopy)
     {   
-        final String _stringToCopy = stringToCopy;
         Rise.getInstance().runOnUiThread(new Runnable() {
             public void run() {
                 // Before Honeycomb only the text-based clipboard exists; later versions use
@@ -235,14 +234,14 @@ public class JniHook {
                 if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
                     //noinspection deprecation
                     ClipboardManager clipboard = (ClipboardManager) appContext.getSystemService(Context.CLIPBOARD_SERVICE);
-                    clipboard.setText(_stringToCopy);
+                    clipboard.setText(stringToCopy);
                 } else {
 
                     android.content.ClipboardManager clipboard = (android.content.ClipboardManager) appContext
                             .getSystemService(Context.CLIPBOARD_SERVICE);
 
                     android.content.ClipData clip = android.content.ClipData
-                            .newPlainText(_stringToCopy, _stringToCopy);
+                            .newPlainText(stringToCopy, stringToCopy);
                     clipboard.setPrimaryClip(clip);
                 }
             }
@@ -269,29 +268,29 @@ public class JniHook {
             }
         });
     }
-    public native static void nativeSignupChatCallback(boolean hasDetail);
+    public native static void nativeSignupChatCallback(boolean succeeded);
 
     //save user id
     public static void setSavedID(String loginID) {
-        SharedPreferences settings = appContext.getSharedPreferences("SavedLoginInfo", 0);
+        SharedPreferences settings = appContext.getSharedPreferences("SavedLoginInfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("savedID", loginID);
         editor.commit();
     }
 
     public static String getSavedID() {
-        SharedPreferences settings = appContext.getSharedPreferences("SavedLoginInfo", 0);
+        SharedPreferences settings = appContext.getSharedPreferences("SavedLoginInfo", Context.MODE_PRIVATE);
         String outId = settings.getString("savedID", "");
         return outId;
     }
     public static void setSavedSecretKey(String secretKey) {
-        SharedPreferences settings = appContext.getSharedPreferences("SavedLoginInfo", 0);
+        SharedPreferences settings = appContext.getSharedPreferences("SavedLoginInfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("savedSecretKey", secretKey);
         editor.commit();
     }
     public static String getSavedSecretKey() {
-        SharedPreferences settings = appContext.getSharedPreferences("SavedLoginInfo", 0);
+        SharedPreferences settings = appContext.getSharedPreferences("SavedLoginInfo", Context.MODE_PRIVATE);
         String outId = settings.getString("savedSecretKey", "");
         return outId;
     }
@@ -384,7 +383,7 @@ public class JniHook {
         return systemDialogResult;
     }
 
-    public native static void setRiseDialogAvailability(boolean hasDetail);
+    public native static void setRiseDialogAvailability(boolean isAvailable);
     public native static void nativePauseCallback();
     public native static void nativeResumeCallback();
     public native static void nativeTextChanged(byte[] text);
