@@ -90,7 +90,7 @@ public class MediaPlayerWrapper implements MediaPlayer.OnPreparedListener, Media
         this.resourcePath = resourcePath;
     }
 
-    public void init_() {
+    public void prepare() {
         AssetFileDescriptor afd = null;
         try {
             afd = activity.getAssets().openFd(resourcePath);
@@ -119,9 +119,9 @@ public class MediaPlayerWrapper implements MediaPlayer.OnPreparedListener, Media
         if (player == null || resourcePath == null) {
             return;
         }
-        // preparing guards init_ so prepareAsync is called at most once per player.
+        // preparing guards prepare so prepareAsync is called at most once per player.
         if (!preparing) {
-            init_();
+            prepare();
         } else if (prepared) {
             if (paused) {
                 player.pause();

@@ -56,9 +56,9 @@ public class VideoBridge {
         // first child is assumed to be a FrameLayout and the video is layered into it.
         View dummy = new View(activity);
         activity.addContentView(dummy, params);
-        ViewGroup temp = (ViewGroup) dummy.getParent();
-        temp.removeView(dummy);
-        frameLayout = (FrameLayout) temp.getChildAt(0);
+        ViewGroup contentParent = (ViewGroup) dummy.getParent();
+        contentParent.removeView(dummy);
+        frameLayout = (FrameLayout) contentParent.getChildAt(0);
 
         frameLayout.addView(video);
 
@@ -128,12 +128,12 @@ public class VideoBridge {
         int videoHeight = player.getVideoHeight();
 
         // ビデオの幅の高さの比率を取得
-        float videoProportion = (float) videoWidth / (float) videoHeight;
+        float videoProportion = (float) videoWidth / videoHeight;
 
         // 画面の幅の高さの比率を取得
         int screenWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
         int screenHeight = activity.getWindowManager().getDefaultDisplay().getHeight();
-        float screenProportion = (float) screenWidth / (float) screenHeight;
+        float screenProportion = (float) screenWidth / screenHeight;
 
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) video.getLayoutParams();
         // Fits inside the screen keeping aspect ratio. Example: a 16:9 video (1.78) on a 4:3
@@ -141,9 +141,9 @@ public class VideoBridge {
         // 1137x640.
         if (videoProportion > screenProportion) {
             lp.width = screenWidth;
-            lp.height = (int) ((float) screenWidth / videoProportion);
+            lp.height = (int) (screenWidth / videoProportion);
         } else {
-            lp.width = (int) (videoProportion * (float) screenHeight);
+            lp.width = (int) (videoProportion * screenHeight);
             lp.height = screenHeight;
         }
         // Centered only horizontally; a letterboxed video sits at the top.
