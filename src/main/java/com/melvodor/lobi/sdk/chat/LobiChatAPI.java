@@ -166,13 +166,13 @@ public class LobiChatAPI
     }
 
     public final static void updateGroupWithExternalId(
-            final String externatlId,
+            final String externalId,
             final String name,
             final String description,
             final LobiCoreAPI.APICallback callback)
     {
         LobiCore.assertSetup();
-        NakamapApi.updateGroupWithExternalID(externatlId, name, description,
+        NakamapApi.updateGroupWithExternalID(externalId, name, description,
                 callback);
     }
 }

@@ -18,9 +18,9 @@ class OpenGroupChatRunnable implements Runnable
     final APIRes.GetGroup response;
     final ProfileView.GroupCallback callback;
 
-	OpenGroupChatRunnable(final ProfileView.GroupCallback owner, final APIRes.GetGroup response)
+	OpenGroupChatRunnable(final ProfileView.GroupCallback callback, final APIRes.GetGroup response)
 	{
-		this.callback = owner;
+		this.callback = callback;
 		this.response = response;
 	}
 
